@@ -98,8 +98,9 @@ public class App {
 
 			fin.close();
 		} catch (Exception e) {
-			// Read errors are printed, and the partly filled buffer is still returned.
+			// Read errors are printed, and the program exits with status 1.
 			e.printStackTrace();
+			System.exit(1);
 		}
 		return output;
 	}
@@ -121,6 +122,7 @@ public class App {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 }

@@ -56,7 +56,6 @@ public class CompressLZRB {
 		} catch (IOException e) {
 			System.err.println(e);
 		}
-		System.out.println();
 	}
 
 }

@@ -7,9 +7,11 @@ import com.bosch.flashcompression.util.RingStringBuffer;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 public class DecompressLZRB {
 
@@ -20,7 +22,12 @@ public class DecompressLZRB {
 
 	private static int getBits(int numberOfBits) throws IOException {
 		bitsRead += numberOfBits;
-		return bsr.readBits(numberOfBits);
+		int bits = bsr.readBits(numberOfBits);
+		// A valid stream still holds the end marker's trailing zero bits after every read.
+		if (!bsr.more()) {
+			throw new EOFException("LZRB data ends before its end marker");
+		}
+		return bits;
 	}
 
 	/*
@@ -128,9 +135,8 @@ public class DecompressLZRB {
 		ByteArrayInputStream bi = new ByteArrayInputStream(input);
 		try {
 			decompress(bi, bo);
-		} catch (Exception e) {
-			// On error the bytes decoded so far are returned.
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		return bo.toByteArray();
 	}

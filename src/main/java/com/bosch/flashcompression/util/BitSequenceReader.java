@@ -34,9 +34,8 @@ public class BitSequenceReader {
 			}
 			if (this.bitsInBuffer == 0) {
 				this.buffer = this.input.read();
-				// The read that hits end of stream is counted too.
-				this.bytesRead++;
 				if (this.buffer != -1) {
+					this.bytesRead++;
 					this.bitsInBuffer = 8;
 				}
 			}

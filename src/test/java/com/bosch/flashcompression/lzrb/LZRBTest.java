@@ -2,6 +2,7 @@ package com.bosch.flashcompression.lzrb;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -81,5 +82,13 @@ public class LZRBTest {
 				+ " 1 000 001 1" // offset 2 (code 1 in class 0), length 2
 				+ " 1 111 10000000000 00000000"); // end marker: offset 0 (code 1024)
 		assertEquals("abcabcabcaca", new String(DecompressLZRB.decompress(stream), StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	public void decompressFailsOnTruncatedOrCorruptInput() throws Exception {
+		byte[] packed = CompressLZRB.compress(repeat(3000, 5, 6, 7, 8, 9));
+		assertThrows(RuntimeException.class, () -> DecompressLZRB.decompress(Arrays.copyOf(packed, packed.length / 2)));
+		// A reference to 2047 bytes back before any byte was decoded.
+		assertThrows(RuntimeException.class, () -> DecompressLZRB.decompress(bits("1 111 11111111111 1 00000000")));
 	}
 }

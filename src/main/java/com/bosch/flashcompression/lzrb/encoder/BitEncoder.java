@@ -6,6 +6,7 @@ import com.bosch.flashcompression.util.BitSequenceWriterOnByteBuffer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 
 public class BitEncoder extends BasicCoder implements IEncoder {
@@ -23,13 +24,13 @@ public class BitEncoder extends BasicCoder implements IEncoder {
 	}
 
 	/**
-	 * IOExceptions are printed and not rethrown, so callers see no write failure.
+	 * IOExceptions are rethrown unchecked, so callers see a write failure.
 	 */
 	private void appendBits(int value, int n) {
 		try {
 			this.bitSequenceWriter.appendBits(value, n);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 	}
@@ -103,7 +104,7 @@ public class BitEncoder extends BasicCoder implements IEncoder {
 		try {
 			this.bitSequenceWriter.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
