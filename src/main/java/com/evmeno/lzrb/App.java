@@ -21,13 +21,13 @@ public class App {
 			return;
 		}
 
-		String major = args[0].trim();
+		String action = args[0].trim();
 		String input = args[1].trim();
 		String output = args[2].trim();
 
-		if (major.equals("compress")) {
+		if (action.equals("compress")) {
 			compressFile(input, output);
-		} else if (major.equals("decompress")) {
+		} else if (action.equals("decompress")) {
 			decompressFile(input, output);
 		} else {
 			System.err.print("Unknow action");
@@ -107,18 +107,18 @@ public class App {
 
 	static void writeFile(ByteBuffer data, String filename) {
 		try {
-			FileOutputStream fileOuputStream;
+			FileOutputStream fileOutputStream;
 
-			fileOuputStream = new FileOutputStream(filename);
+			fileOutputStream = new FileOutputStream(filename);
 
 			// rewind sets the position to 0 but keeps the limit, so every byte up to the limit is
 			// written.
 			data.rewind();
 			while (data.hasRemaining()) {
-				fileOuputStream.write(data.get());
+				fileOutputStream.write(data.get());
 
 			}
-			fileOuputStream.close();
+			fileOutputStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
