@@ -32,10 +32,10 @@ public class CompressLZRB {
 		ByteArrayOutputStream byteListOutputStream = new ByteArrayOutputStream();
 		try {
 			BitEncoder bitEncoder = new BitEncoder(byteListOutputStream);
-			ByteBufferReader byteArrayReader = new ByteBufferReader(input);
+			ByteBufferReader byteBufferReader = new ByteBufferReader(input);
 			LZRB_Encoder lzrbEncoder = new LZRB_Encoder();
 
-			lzrbEncoder.encode(byteArrayReader, bitEncoder);
+			lzrbEncoder.encode(byteBufferReader, bitEncoder);
 
 			bitEncoder.terminate();
 

@@ -34,17 +34,17 @@ public class DecompressLZRB {
 	 * encoded as 0^(n) 1 x0x1...x(n-1): the decoded length is 2^n + x + 1
 	 */
 	public static int readLength() throws IOException {
-		int length = 0;
+		int n = 0;
 		int bit = getBits(1);
 		while (bit == 0) {
-			length++;
+			n++;
 			bit = getBits(1);  // read until a bit equals '1'
 		}
 		// n leading zeros are followed by n value bits; e.g. bits 0 1 1 give n=1, x=1, length
 		// 2+1+1=4.
-		int offset = getBits(length);
+		int x = getBits(n);
 		
-		int decodedLength = ((1 << length) + offset);
+		int decodedLength = ((1 << n) + x);
 		return decodedLength+1;
 		
 	}

@@ -149,13 +149,13 @@ public class LZRB_Encoder {
 						}
 					}
 					if (numMatched >= 2) {
-						// l is a distance of at least numMatched whose source phase in the full
-						// window equals firstMatchingPosition; e.g. period 2, phase 0, 5 matched:
-						// len=1, l=6, and 2048-6 is even.
-						int len = (firstMatchingPosition + numMatched)%patt.length;
-						len = (2048 - len)%patt.length;
-						int l = numMatched+len;
-						out.appendReference(l, numMatched);
+						// distance is at least numMatched, and its source phase in the full window
+						// equals firstMatchingPosition; e.g. period 2, phase 0, 5 matched:
+						// phaseShift=1, distance=6, and 2048-6 is even.
+						int phaseShift = (firstMatchingPosition + numMatched)%patt.length;
+						phaseShift = (2048 - phaseShift)%patt.length;
+						int distance = numMatched+phaseShift;
+						out.appendReference(distance, numMatched);
 						numMatched=0;
 						
 						// The mismatching char is not emitted yet: it is reprocessed, or, if input
