@@ -1,6 +1,7 @@
 package com.bosch.flashcompression.lzrb;
 
 import com.bosch.flashcompression.lzrb.encoder.BasicCoder;
+import com.bosch.flashcompression.lzrb.encoder.CodingSettings;
 import com.bosch.flashcompression.util.BitSequenceReader;
 import com.bosch.flashcompression.util.RingStringBuffer;
 
@@ -77,7 +78,7 @@ public class DecompressLZRB {
 
 		bsr = new BitSequenceReader(in);
 		// Window size matches the encoder's 2048-char sliding buffer.
-		RingStringBuffer buffer = new RingStringBuffer(2048);
+		RingStringBuffer buffer = new RingStringBuffer(CodingSettings.BUFFER_SIZE);
 
 		int currentConstant;
 		BufferedOutputStream out = new BufferedOutputStream(out2);
@@ -102,8 +103,8 @@ public class DecompressLZRB {
 					break;
 				int length = readLength();
 				
-				assert offset > 1 && offset <= 2048 : "offset="+offset;
-				assert length >= 2 && length <= 2048;
+				assert offset > 1 && offset <= CodingSettings.BUFFER_SIZE : "offset="+offset;
+				assert length >= 2 && length <= CodingSettings.BUFFER_SIZE;
 				
 				byte[] readBytes = new byte[length];
 				int readPos = buffer.length() - offset;

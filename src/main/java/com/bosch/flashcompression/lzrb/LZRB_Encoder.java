@@ -1,5 +1,6 @@
 package com.bosch.flashcompression.lzrb;
 
+import com.bosch.flashcompression.lzrb.encoder.CodingSettings;
 import com.bosch.flashcompression.lzrb.encoder.IEncoder;
 import com.bosch.flashcompression.util.IByteSequenceReader;
 
@@ -11,7 +12,7 @@ public class LZRB_Encoder {
 	private int numMatched = 0;
 
 	public LZRB_Encoder() {
-		slidingStringBuffer = new SlidingStringBuffer(2048);
+		slidingStringBuffer = new SlidingStringBuffer(CodingSettings.BUFFER_SIZE);
 	}
 
 	/**
@@ -32,8 +33,8 @@ public class LZRB_Encoder {
 	public void encode(IByteSequenceReader in, IEncoder out) throws IOException {
 
 		// findChars yields at most one position per window char, so 2048 slots suffice.
-		IntArrayList positions = new IntArrayList(2048);
-		IntArrayList newPositions = new IntArrayList(2048);
+		IntArrayList positions = new IntArrayList(CodingSettings.BUFFER_SIZE);
+		IntArrayList newPositions = new IntArrayList(CodingSettings.BUFFER_SIZE);
 
 		int nextChar;
 
@@ -83,7 +84,7 @@ public class LZRB_Encoder {
 				for (int p = 0; p < slidingStringBuffer.extraTrackedPatternLengths.length; p++) {
 					// A count saturated at 2048 means the window repeats with this period, so its
 					// first patternLen chars form one period.
-					if (slidingStringBuffer.getPatternLength(p) == 2048) {
+					if (slidingStringBuffer.getPatternLength(p) == CodingSettings.BUFFER_SIZE) {
 						patternLen = slidingStringBuffer.extraTrackedPatternLengths[p];
 						// check pattern
 						boolean match = false;
@@ -110,7 +111,7 @@ public class LZRB_Encoder {
 					numMatched = 1;
 					slidingStringBuffer.append((char)nextChar);
 					// Caps the match so firstMatchingPosition+numMatched stays below 2048.
-					while (in.hasNext() && ((firstMatchingPosition+numMatched)<2048)) {
+					while (in.hasNext() && ((firstMatchingPosition+numMatched)<CodingSettings.BUFFER_SIZE)) {
 						nextChar = in.next();
 
 						if (nextChar == patt[(firstMatchingPosition+numMatched)%patt.length]) {							
@@ -124,7 +125,7 @@ public class LZRB_Encoder {
 							// On mismatch, look for a later phase of the period that agrees with
 							// every char matched so far and with nextChar.
 							int repetition = firstMatchingPosition;
-							while (!found && (repetition+1<patt.length) && (repetition+numMatched<2048)) 
+							while (!found && (repetition+1<patt.length) && (repetition+numMatched<CodingSettings.BUFFER_SIZE)) 
 							{
 								   repetition+=1; // within repetition of pattern
 								   found = nextChar == patt[(repetition + numMatched) % patt.length];
@@ -153,7 +154,7 @@ public class LZRB_Encoder {
 						// equals firstMatchingPosition; e.g. period 2, phase 0, 5 matched:
 						// phaseShift=1, distance=6, and 2048-6 is even.
 						int phaseShift = (firstMatchingPosition + numMatched)%patt.length;
-						phaseShift = (2048 - phaseShift)%patt.length;
+						phaseShift = (CodingSettings.BUFFER_SIZE - phaseShift)%patt.length;
 						int distance = numMatched+phaseShift;
 						out.appendReference(distance, numMatched);
 						numMatched=0;
