@@ -21,8 +21,7 @@ public class CompressLZRB {
 
 		// The bytes are taken only after terminate, so whatever it writes is part of the result.
 		bc.terminate();
-		byte[] output = out.toByteArray();
-		return output;
+		return out.toByteArray();
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class LZRB_Encoder {
 						if (match) {
 							patt = new int[patternLen];
 							for (int i = 0; i < patt.length; i++) {
-								patt[i] = (int) slidingStringBuffer.charAt(i);
+								patt[i] = slidingStringBuffer.charAt(i);
 								if (firstMatchingPosition == -1 && nextChar==patt[i])
 								{
 									firstMatchingPosition = i;
@@ -204,7 +204,7 @@ public class LZRB_Encoder {
 			out.appendReference(slidingStringBuffer.length() - positions.get(positions.size() - 1), numMatched);
 		} else if (numMatched == 1) {
 			slidingStringBuffer.release();
-			out.appendRaw((char)slidingStringBuffer.lastChar());
+			out.appendRaw(slidingStringBuffer.lastChar());
 		}
 	}
 }

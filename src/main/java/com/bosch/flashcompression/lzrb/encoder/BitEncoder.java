@@ -36,7 +36,7 @@ public class BitEncoder extends BasicCoder implements IEncoder {
 	}
 
 	private static int toByte(char c) {
-		int result = (int) c;
+		int result = c;
 		if (result < 0) {
 			result += 256;
 		}
